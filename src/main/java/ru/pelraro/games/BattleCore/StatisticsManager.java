@@ -102,7 +102,7 @@ public class StatisticsManager implements MRGSServerData.MRGSServerDataDelegate,
                 });
             }
         } catch (RuntimeException e) {
-            Log.d(this.getClass().getName(), e.getLocalizedMessage());
+            Log.d(this.getClass().getName(), e.getLocalizedMessage() == null ? "null" : e.getLocalizedMessage());
         }
     }
 
@@ -157,7 +157,7 @@ public class StatisticsManager implements MRGSServerData.MRGSServerDataDelegate,
 
                     BattleCoreActivity.getActivity().trySetAdvertisingId();
                 } catch (RuntimeException e) {
-                    Log.d(StatisticsManager.class.getName(), e.getLocalizedMessage());
+                    Log.d(StatisticsManager.class.getName(), e.getLocalizedMessage() == null ? "null" : e.getLocalizedMessage());
                 }
 
                 // This is a separate try, so ads still load when registration or authorization

@@ -255,14 +255,13 @@ public class StatisticsManager implements MRGSServerData.MRGSServerDataDelegate,
             // so the native side has to read the fields in pairs.
             sb.append(itm.sku).append(';').append(itm.price);
         }
-        final StringBuilder products_update = sb;
 
         // The string is built on the billing callback's thread, and the native update is then
         // queued onto the GL thread.
         BattleCoreActivity.getActivity().runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                updateProducts(products_update.toString());
+                updateProducts(sb.toString());
             }
         });
     }
@@ -358,14 +357,13 @@ public class StatisticsManager implements MRGSServerData.MRGSServerDataDelegate,
                         admanOfferwall.loadShowcase(new MRGSAdvertising.LoadDelegate() {
                             @Override
                             public void onLoadComplete(MRGSAdvertising.AdvertisingType type, boolean isSuccess, List<NativeAppwallBanner> nativeList) {
-                                final boolean enable = isSuccess;
                                 // The load result goes to the native side on the GL thread. A
                                 // failed load passes false.
                                 BattleCoreActivity.getActivity().runOnGLThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                        enableAdmanOfferwall(enable);
+                                        enableAdmanOfferwall(isSuccess);
                                         } catch (Exception e) {
                                             Log.e(StatisticsManager.class.getName(), e == null || e.getMessage() == null ? "null" : e.getMessage());
                                         }
@@ -406,15 +404,13 @@ public class StatisticsManager implements MRGSServerData.MRGSServerDataDelegate,
                 admanShowcase.loadInterstitial(new MRGSAdvertising.LoadDelegate() {
                     @Override
                     public void onLoadComplete(MRGSAdvertising.AdvertisingType type, boolean isSuccess, List<NativeAppwallBanner> nativeList) {
-                        final boolean enable = isSuccess;
-
                         Log.d(StatisticsManager.class.getName(), "loadInterstitial = " + type +" "+ isSuccess+" "+(nativeList != null ? nativeList.size() : "null"));
 
                         BattleCoreActivity.getActivity().runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    enableAdmanShowcase(enable);
+                                    enableAdmanShowcase(isSuccess);
                                 } catch (Exception e) {
                                     Log.e(StatisticsManager.class.getName(), e == null || e.getMessage() == null ? "null" : e.getMessage());
                                 }

@@ -45,7 +45,7 @@ import ru.pelraro.games.nativegame.NativeGame;
 import static ru.pelraro.games.nativegame.NativeGame.received;
 
 /**
- * Jobs 4 to 19: StatisticsManager's static methods called as the native game calls them, on the
+ * StatisticsManager's static methods called as the native game calls them, on the
  * launched BattleCoreActivity.
  */
 @RunWith(RobolectricTestRunner.class)
